@@ -1,0 +1,71 @@
+package com.map.util.actions;
+
+import com.map.util.ActionContext;
+import com.map.util.dialog.CreateMonsterFileDialog;
+import com.map.util.loader.ConfigXMLLoader;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.ui.IObjectActionDelegate;
+import org.eclipse.ui.IWorkbenchPart;
+
+/**
+ * Context-menu action that opens the Monster-file dialog, but only when the selected file's
+ * project has a map_config.xml.
+ */
+public class OpenMonsterDialogAction implements IObjectActionDelegate {
+	
+	private ActionContext context = new ActionContext();
+	/**
+	 * Starts true, so run opens the dialog even before any selection has been seen.
+	 */
+	private boolean canCreate = true;
+	
+	public OpenMonsterDialogAction() {
+	}
+
+	/**
+	 * @see IObjectActionDelegate#setActivePart(IAction, IWorkbenchPart)
+	 */
+	public void setActivePart(IAction action, IWorkbenchPart targetPart) {
+		context.setShell(targetPart.getSite().getShell());
+	}
+
+	/**
+	 * @see IActionDelegate#run(IAction)
+	 */
+	public void run(IAction action) {
+		// When no config was found, clicking does nothing beyond the console message already
+		// printed.
+		if(canCreate){
+			CreateMonsterFileDialog create = new CreateMonsterFileDialog(context, SWT.DIALOG_TRIM | SWT.CLOSE);
+			create.open();
+		}
+	}
+	
+	/**
+	 * @see IActionDelegate#selectionChanged(IAction, ISelection)
+	 */
+	public void selectionChanged(IAction action, ISelection selection) {
+		context.setSelection(selection);
+		// Only the first selected element counts; the rest of a multi-selection is ignored.
+		Object obj = ((StructuredSelection)context.getSelection()).getFirstElement();
+		// A selection that is not a file leaves canCreate and the previous config unchanged.
+		if(obj instanceof IFile){
+			IFile file = (IFile) obj;
+			// The config is read from the project root and reloaded on every selection change.
+			IFile configFile = file.getProject().getFile("map_config.xml");
+			if (configFile.exists()) {
+				context.setConfig(new ConfigXMLLoader().load(context, configFile));
+				canCreate = true;
+			} else {
+				context.getMcs().println("配置文件map_config.xml没有找到!");
+				canCreate = false;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,129 @@
+package com.map.util.handler;
+
+import com.map.util.ActionContext;
+import com.map.util.bean.MonsterInfo;
+import com.map.util.loader.MonsterLoader;
+
+import freemarker.template.Configuration;
+import freemarker.template.DefaultObjectWrapper;
+import freemarker.template.Template;
+import freemarker.template.TemplateException;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.net.URL;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.ibatis.session.SqlSession;
+import org.apache.ibatis.session.SqlSessionFactory;
+import org.apache.ibatis.session.SqlSessionFactoryBuilder;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.osgi.framework.Bundle;
+
+public class CreateMonsterFilesHandler implements Handler {
+
+	private Configuration cfg;
+
+	private SqlSessionFactory sqlMapper;
+
+	private ActionContext context;
+
+	public CreateMonsterFilesHandler(ActionContext context) {
+		this.context = context;
+		try {
+			cfg = new Configuration();
+			Bundle bundle = Platform.getBundle("com.map.MapUtil");
+			URL url = FileLocator.find(bundle, new Path("./resource/monster_ftl/"), null);
+			url = FileLocator.toFileURL(url);
+			File path = new File(url.getPath());
+			cfg.setDirectoryForTemplateLoading(path);
+			cfg.setObjectWrapper(new DefaultObjectWrapper());
+		} catch (IOException e) {
+			context.getMcs().println(e.getMessage());
+		}
+	}
+
+	@Override
+	public void action(Object... parameters) {
+		if (context.getSelection() == null || !(context.getSelection() instanceof StructuredSelection)
+				|| context.getSelection().isEmpty()) {
+			return;
+		}
+		try {
+			org.eclipse.core.internal.resources.File selection = (org.eclipse.core.internal.resources.File) ((StructuredSelection) context
+					.getSelection()).getFirstElement();
+			IFile configFile = selection.getProject().getFile(context.getConfig().getDbConfig());
+			Reader reader = new InputStreamReader(configFile.getContents());
+			sqlMapper = new SqlSessionFactoryBuilder().build(reader);
+			reader.close();
+			Iterator it = ((StructuredSelection) context.getSelection()).iterator();
+			while (it.hasNext()) {
+				Object obj = it.next();
+				if (obj instanceof org.eclipse.core.internal.resources.File) {
+					org.eclipse.core.internal.resources.File file = (org.eclipse.core.internal.resources.File) obj;
+					MonsterLoader loader = new MonsterLoader();
+					List<MonsterInfo> infos = loader.load(context, file.getLocation().toString());
+					if ((Boolean) parameters[0] && infos.size() > 0) {
+						insertData(infos);
+					}
+				}
+			}
+		} catch (Exception e) {
+			context.getMcs().println(e.getMessage());
+		}
+	}
+
+	private void insertData(List<MonsterInfo> infos) {
+		try {
+			SqlSession session = sqlMapper.openSession();
+
+			Connection con = session.getConnection();
+
+			HashMap<String, Object> root = new HashMap<String, Object>();
+			root.put("mapid", infos.get(0).getMapId());
+
+			Template temp = cfg.getTemplate("Delete.ftl");
+			Writer out = new StringWriter();
+			temp.process(root, out);
+			Statement statement = con.createStatement();
+			statement.execute(out.toString());
+
+			out.close();
+			con.commit();
+
+			temp = cfg.getTemplate("Insert.ftl");
+			Statement stat = con.createStatement();
+			for (int i = 0; i < infos.size(); i++) {
+				out = new StringWriter();
+				root.put("data", infos.get(i));
+				temp.process(root, out);
+				stat.addBatch(out.toString());
+				out.close();
+			}
+			stat.executeBatch();
+			con.commit();
+
+			session.close();
+		} catch (IOException e) {
+			context.getMcs().println(e.getMessage());
+		} catch (TemplateException e) {
+			context.getMcs().println(e.getMessage());
+		} catch (SQLException e) {
+			context.getMcs().println(e.getMessage());
+		}
+	}
+
+}

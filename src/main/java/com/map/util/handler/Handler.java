@@ -1,0 +1,7 @@
+package com.map.util.handler;
+
+public interface Handler {
+
+	public void action(Object... parameters);
+
+}
