@@ -1,0 +1,35 @@
+package com.map.util.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.map.util.ActionTestCase;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.junit.jupiter.api.Test;
+
+public class OpenDialogActionTest extends ActionTestCase {
+
+	@Test
+	public void withoutConfigPrintsAndOpensNoDialog() throws Exception {
+		IFile file = write(project("NoConfig", null), "1.xml", "<mapdata id=\"1\"/>");
+		click(new OpenAsDialogAction(), file);
+		assertTrue(consoleShows("配置文件map_config.xml没有找到!"));
+		assertEquals(0, unexpectedShells);
+	}
+
+	@Test
+	public void withConfigShowsItsValueAndCancelWritesNothing() throws Exception {
+		IProject project = project("WithConfig",
+				"<as-recourse>res.map</as-recourse><as-project>WithConfig</as-project>");
+		IFile file = write(project, "1.xml", "<mapdata id=\"1\"/>");
+		step("Create As Files", "地图文件", "取消");
+		click(new OpenAsDialogAction(), file);
+		assertTrue(steps.isEmpty());
+		assertTrue(labels.contains("res.map"));
+		assertFalse(project.getFolder("res").exists());
+		assertEquals(0, unexpectedShells);
+	}
+}

@@ -1,0 +1,1 @@
+DELETE FROM ${tabelName} WHERE ${key} = ${mapinfo.id?c}

@@ -1,0 +1,1 @@
+INSERT INTO ${tabelName} (${key}, blocks, safe, jump) VALUES (?, ?, ?, ?)

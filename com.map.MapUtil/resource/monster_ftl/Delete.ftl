@@ -1,0 +1,1 @@
+DELETE FROM monster WHERE map_id = ${mapid?c}
