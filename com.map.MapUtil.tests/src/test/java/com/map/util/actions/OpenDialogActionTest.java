@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.map.util.ActionTestCase;
 
+import java.util.Arrays;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.ui.console.ConsolePlugin;
 import org.junit.jupiter.api.Test;
 
 public class OpenDialogActionTest extends ActionTestCase {
@@ -16,8 +19,11 @@ public class OpenDialogActionTest extends ActionTestCase {
 	public void withoutConfigPrintsAndOpensNoDialog() throws Exception {
 		IFile file = write(project("NoConfig", null), "1.xml", "<mapdata id=\"1\"/>");
 		click(new OpenAsDialogAction(), file);
+		click(new OpenDBDialogAction(), file);
 		assertTrue(consoleShows("配置文件map_config.xml没有找到!"));
 		assertEquals(0, unexpectedShells);
+		assertEquals(1, Arrays.stream(ConsolePlugin.getDefault().getConsoleManager().getConsoles())
+				.filter(console -> "ExcelUtil".equals(console.getName())).count());
 	}
 
 	@Test
