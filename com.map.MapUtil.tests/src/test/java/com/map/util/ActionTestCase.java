@@ -11,6 +11,7 @@ import java.util.Properties;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -97,8 +98,8 @@ public abstract class ActionTestCase {
 		steps.add(step);
 	}
 
-	/** Selects the files, then calls the delegate as the workbench does; the queued steps answer its dialogs. */
-	protected void click(IObjectActionDelegate action, IFile... files) throws Exception {
+	/** Selects the resources, then calls the delegate as the workbench does; the queued steps answer its dialogs. */
+	protected void click(IObjectActionDelegate action, IResource... resources) throws Exception {
 		Display display = Display.getCurrent();
 		boolean[] done = new boolean[1];
 		List<Shell> played = new ArrayList<Shell>();
@@ -127,9 +128,12 @@ public abstract class ActionTestCase {
 		});
 		action.setActivePart(null, PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 				.showView("org.eclipse.ui.navigator.ProjectExplorer"));
-		action.selectionChanged(null, new StructuredSelection(files));
-		action.run(null);
-		done[0] = true;
+		try {
+			action.selectionChanged(null, new StructuredSelection(resources));
+			action.run(null);
+		} finally {
+			done[0] = true;
+		}
 	}
 
 	private void play(Shell shell) {

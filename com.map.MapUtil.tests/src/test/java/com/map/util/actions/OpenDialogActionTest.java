@@ -10,6 +10,7 @@ import java.util.Arrays;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.junit.jupiter.api.Test;
 
@@ -24,6 +25,18 @@ public class OpenDialogActionTest extends ActionTestCase {
 		assertEquals(0, unexpectedShells);
 		assertEquals(1, Arrays.stream(ConsolePlugin.getDefault().getConsoleManager().getConsoles())
 				.filter(console -> "ExcelUtil".equals(console.getName())).count());
+	}
+
+	@Test
+	public void folderOrUnreadableConfigOpensNoDialog() throws Exception {
+		IProject project = project("BadConfig", null);
+		IFile config = write(project, "map_config.xml", "<configs>");
+		for (IObjectActionDelegate action : new IObjectActionDelegate[] { new OpenAsDialogAction(),
+				new OpenDBDialogAction(), new OpenMonsterDialogAction() }) {
+			click(action, project);
+			click(action, config);
+		}
+		assertEquals(0, unexpectedShells);
 	}
 
 	@Test

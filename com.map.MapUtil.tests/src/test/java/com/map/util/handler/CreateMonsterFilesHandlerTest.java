@@ -33,6 +33,21 @@ public class CreateMonsterFilesHandlerTest extends ActionTestCase {
 		assertEquals("1,8002,1,1,1,1,1;", rows(8002));
 	}
 
+	@Test
+	public void aMonsterMissingAnAttributeKeepsTheMapsMonsters() throws Exception {
+		try (Connection con = connect()) {
+			con.createStatement().execute("DELETE FROM monster WHERE map_id = 8003");
+			con.createStatement().execute("INSERT INTO monster VALUES (1, 8003, 1, 1, 1, 1, 1)");
+		}
+		IProject project = project("BrokenMonsters", "<db-config>mybatis.xml</db-config>");
+		write(project, "mybatis.xml", dbConfigXml());
+		IFile file = write(project, "8003.xml", "<monsInfo id=\"8003\">"
+				+ "<info id=\"2\" model=\"302\" x=\"7\" y=\"9\"/><info id=\"3\" model=\"303\" y=\"9\"/></monsInfo>");
+		step("Create DB Files", "生成数据", "确定");
+		click(new OpenMonsterDialogAction(), file);
+		assertEquals("1,8003,1,1,1,1,1;", rows(8003));
+	}
+
 	private static String rows(int mapId) throws Exception {
 		StringBuilder text = new StringBuilder();
 		try (Connection con = connect()) {

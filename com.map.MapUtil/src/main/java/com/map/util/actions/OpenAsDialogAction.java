@@ -20,9 +20,9 @@ public class OpenAsDialogAction implements IObjectActionDelegate {
 	
 	private ActionContext context = new ActionContext();
 	/**
-	 * Starts true, so run opens the dialog even before any selection has been seen.
+	 * Starts false, so run opens no dialog until a selected file's config has been loaded.
 	 */
-	private boolean canCreate = true;
+	private boolean canCreate = false;
 	
 	public OpenAsDialogAction() {
 	}
@@ -60,7 +60,7 @@ public class OpenAsDialogAction implements IObjectActionDelegate {
 			IFile configFile = file.getProject().getFile("map_config.xml");
 			if (configFile.exists()) {
 				context.setConfig(new ConfigXMLLoader().load(context, configFile));
-				canCreate = true;
+				canCreate = context.getConfig() != null;
 			} else {
 				context.getMcs().println("配置文件map_config.xml没有找到!");
 				canCreate = false;

@@ -88,9 +88,8 @@ public class CreateDBFilesHandler implements Handler {
 	}
 
 	private void insertData(MapInfo info) {
+		SqlSession session = sqlMapper.openSession();
 		try {
-			SqlSession session = sqlMapper.openSession();
-
 			Connection con = session.getConnection();
 
 			HashMap<String, Object> root = new HashMap<String, Object>();
@@ -103,9 +102,9 @@ public class CreateDBFilesHandler implements Handler {
 			temp.process(root, out);
 			Statement statement = con.createStatement();
 			statement.execute(out.toString());
+			statement.close();
 
 			out.close();
-			con.commit();
 
 			temp = cfg.getTemplate("Insert.ftl");
 			out = new StringWriter();
@@ -117,15 +116,18 @@ public class CreateDBFilesHandler implements Handler {
 			pstat.setBlob(4, new ByteArrayInputStream(info.getJump()));
 			out.close();
 			pstat.execute();
+			pstat.close();
 			con.commit();
-
-			session.close();
 		} catch (IOException e) {
 			context.getMcs().println(e.getMessage());
 		} catch (TemplateException e) {
 			context.getMcs().println(e.getMessage());
 		} catch (SQLException e) {
 			context.getMcs().println(e.getMessage());
+		} finally {
+			// the delete is committed only with its insert; a failed insert keeps the old row
+			session.rollback(true);
+			session.close();
 		}
 	}
 

@@ -87,9 +87,8 @@ public class CreateMonsterFilesHandler implements Handler {
 	}
 
 	private void insertData(List<MonsterInfo> infos) {
+		SqlSession session = sqlMapper.openSession();
 		try {
-			SqlSession session = sqlMapper.openSession();
-
 			Connection con = session.getConnection();
 
 			HashMap<String, Object> root = new HashMap<String, Object>();
@@ -100,9 +99,9 @@ public class CreateMonsterFilesHandler implements Handler {
 			temp.process(root, out);
 			Statement statement = con.createStatement();
 			statement.execute(out.toString());
+			statement.close();
 
 			out.close();
-			con.commit();
 
 			temp = cfg.getTemplate("Insert.ftl");
 			Statement stat = con.createStatement();
@@ -114,15 +113,18 @@ public class CreateMonsterFilesHandler implements Handler {
 				out.close();
 			}
 			stat.executeBatch();
+			stat.close();
 			con.commit();
-
-			session.close();
 		} catch (IOException e) {
 			context.getMcs().println(e.getMessage());
 		} catch (TemplateException e) {
 			context.getMcs().println(e.getMessage());
 		} catch (SQLException e) {
 			context.getMcs().println(e.getMessage());
+		} finally {
+			// the delete is committed only with the inserts; a failed insert keeps the old monsters
+			session.rollback(true);
+			session.close();
 		}
 	}
 

@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
 public class MonsterLoader {
 
 	/**
-	 * On failure the list holds the monsters parsed before the error; it is never null.
+	 * On failure the list is empty, so no part of a broken file is written; it is never null.
 	 */
 	public List<MonsterInfo> load(ActionContext context, String fileName)
 	{
@@ -77,6 +77,7 @@ public class MonsterLoader {
 		}  catch (Exception e) {
 			context.getMcs().println(e.getMessage());
 		}
+		result.clear();
 		return result;
 	}
 }
