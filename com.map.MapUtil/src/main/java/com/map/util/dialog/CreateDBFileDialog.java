@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class CreateDBFileDialog extends Dialog {
 	protected Object result;
-	protected Shell shlCreateJavaFiles;
+	protected Shell shell;
 	private ActionContext context = new ActionContext();
 	private Button cb_handler;
 	private Group group;
@@ -45,11 +45,11 @@ public class CreateDBFileDialog extends Dialog {
 		Display display = getParent().getDisplay();
 		// Centres the fixed 450x300 shell; on a 1920x1080 client area it lands at (960-225,
 		// 540-150) = (735, 390).
-		shlCreateJavaFiles.setLocation((display.getClientArea().width / 2 - shlCreateJavaFiles.getSize().x / 2), (display.getClientArea().height / 2 - shlCreateJavaFiles.getSize().y / 2));
-		shlCreateJavaFiles.open();
-		shlCreateJavaFiles.layout();
+		shell.setLocation((display.getClientArea().width / 2 - shell.getSize().x / 2), (display.getClientArea().height / 2 - shell.getSize().y / 2));
+		shell.open();
+		shell.layout();
 		// Blocks open() until the shell is disposed, which both buttons do by closing it.
-		while (!shlCreateJavaFiles.isDisposed()) {
+		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();
 			}
@@ -60,14 +60,14 @@ public class CreateDBFileDialog extends Dialog {
 	private void createContents() {
 		// The shell title is set below; the text passed to setText in the constructor is not
 		// applied to this shell.
-		shlCreateJavaFiles = new Shell(getParent(), getStyle());
-		shlCreateJavaFiles.setSize(450, 300);
-		shlCreateJavaFiles.setText("Create DB Files");
-		Label lb_title = new Label(shlCreateJavaFiles, SWT.NONE);
+		shell = new Shell(getParent(), getStyle());
+		shell.setSize(450, 300);
+		shell.setText("Create DB Files");
+		Label lb_title = new Label(shell, SWT.NONE);
 		lb_title.setBounds(27, 30, 62, 12);
 		lb_title.setText("地图配置文件");
 
-		group = new Group(shlCreateJavaFiles, SWT.NONE);
+		group = new Group(shell, SWT.NONE);
 		group.setText("创建选择");
 		group.setBounds(27, 63, 361, 123);
 
@@ -75,29 +75,29 @@ public class CreateDBFileDialog extends Dialog {
 		cb_handler.setBounds(10, 59, 242, 16);
 		cb_handler.setText("生成数据");
 
-		Label lb_file = new Label(shlCreateJavaFiles, SWT.NONE);
+		Label lb_file = new Label(shell, SWT.NONE);
 		lb_file.setBounds(89, 30, 235, 12);
 		// Requires the context config to be loaded already; the label shows its DB config path.
 		lb_file.setText(context.getConfig().getDbConfig());
 
-		Button btn_ok = new Button(shlCreateJavaFiles, SWT.NONE);
+		Button btn_ok = new Button(shell, SWT.NONE);
 		btn_ok.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				CreateDBFilesHandler handler = new CreateDBFilesHandler(context);
 				// The handler runs synchronously on the UI thread; the dialog closes only after it
 				// returns.
 				handler.action(cb_handler.getSelection());
-				shlCreateJavaFiles.close();
+				shell.close();
 			}
 		});
 
 		btn_ok.setBounds(110, 202, 72, 22);
 		btn_ok.setText("确定");
 
-		Button btn_cancel = new Button(shlCreateJavaFiles, SWT.NONE);
+		Button btn_cancel = new Button(shell, SWT.NONE);
 		btn_cancel.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				shlCreateJavaFiles.close();
+				shell.close();
 			}
 		});
 		btn_cancel.setBounds(263, 202, 72, 22);
